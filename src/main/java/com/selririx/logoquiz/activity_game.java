@@ -302,7 +302,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
         // Each question lives under a node keyed by the current value of num, so the path must be
         // built after num is loaded or advanced. For example, num 3 reads the "3/Question" child.
-        mq = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Question");
+        mq = new Firebase(getString(R.string.database_url) + num + "/Question");
         mq.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -350,7 +350,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
         // Each choice sets its button visible only when its value arrives, so the buttons can
         // appear one at a time.
-        mc1 = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Choice1");
+        mc1 = new Firebase(getString(R.string.database_url) + num + "/Choice1");
         mc1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -365,7 +365,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        mc2 = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Choice2");
+        mc2 = new Firebase(getString(R.string.database_url) + num + "/Choice2");
         mc2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -380,7 +380,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        mc3 = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Choice3");
+        mc3 = new Firebase(getString(R.string.database_url) + num + "/Choice3");
         mc3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -395,7 +395,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        mc4 = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Choice4");
+        mc4 = new Firebase(getString(R.string.database_url) + num + "/Choice4");
         mc4.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -411,7 +411,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         });
 
 
-        ma = new Firebase("https://your-project-id.firebaseio.com/" + num + "/Answer");
+        ma = new Firebase(getString(R.string.database_url) + num + "/Answer");
         ma.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
