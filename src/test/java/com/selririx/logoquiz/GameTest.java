@@ -101,13 +101,14 @@ public class GameTest {
 
     @Test
     public void hintPlaysTheVideoAndHidesOneWrongChoice() throws Exception {
+        qnumber().edit().putInt("num", 1).commit();
         activity_game game = Robolectric.buildActivity(activity_game.class).setup().get();
         Button hint = game.findViewById(R.id.imageButton);
-        assertChoices(game);
+        assertChoices(game, "Orange Box");
 
         hint.performClick();
-        assertEquals(View.INVISIBLE, game.findViewById(R.id.button).getVisibility());
-        for (int id : new int[] {R.id.button2, R.id.button3, R.id.button4}) {
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.button2).getVisibility());
+        for (int id : new int[] {R.id.button, R.id.button3, R.id.button4}) {
             assertEquals(View.VISIBLE, game.findViewById(id).getVisibility());
         }
         assertEquals(View.INVISIBLE, hint.getVisibility());
