@@ -39,6 +39,8 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
     private String manswer;
     private Button but1, but2, but3, but4, hintbut;
     private ImageView qimage;
+    private boolean answered;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate (Bundle savedInstanceState){
@@ -236,9 +238,14 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
     /**
      * This advances the question index and saves it before the delay. A restart during the
      * one-second pause therefore resumes on the next question, not the one just answered.
+     * Further taps during the pause advance nothing.
      */
     public void next(){
 
+        if (answered){
+            return;
+        }
+        answered = true;
         num = num + 1;
         SharedPreferences qnums = getSharedPreferences("qnumber", MODE_PRIVATE);
         SharedPreferences.Editor editqnum = qnums.edit();
@@ -249,10 +256,11 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
         // The one-second pause keeps the green and red feedback visible before sleep() hides the
         // views and resets their colours.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
+                answered = false;
                 sleep();
                 updatequestion();
 
@@ -303,7 +311,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         // Each question lives under a node keyed by the current value of num, so the path must be
         // built after num is loaded or advanced. For example, num 3 reads the "3/Question" child.
         mq = new Firebase(getString(R.string.database_url) + num + "/Question");
-        mq.addValueEventListener(new ValueEventListener() {
+        mq.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -318,7 +326,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
                     // The choices and answer are fetched only 3 seconds after the image request
                     // starts, so the logo shows before the buttons reappear.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -351,7 +359,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         // Each choice sets its button visible only when its value arrives, so the buttons can
         // appear one at a time.
         mc1 = new Firebase(getString(R.string.database_url) + num + "/Choice1");
-        mc1.addValueEventListener(new ValueEventListener() {
+        mc1.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String question = dataSnapshot.getValue(String.class);
@@ -366,7 +374,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         });
 
         mc2 = new Firebase(getString(R.string.database_url) + num + "/Choice2");
-        mc2.addValueEventListener(new ValueEventListener() {
+        mc2.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String question = dataSnapshot.getValue(String.class);
@@ -381,7 +389,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         });
 
         mc3 = new Firebase(getString(R.string.database_url) + num + "/Choice3");
-        mc3.addValueEventListener(new ValueEventListener() {
+        mc3.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String question = dataSnapshot.getValue(String.class);
@@ -396,7 +404,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         });
 
         mc4 = new Firebase(getString(R.string.database_url) + num + "/Choice4");
-        mc4.addValueEventListener(new ValueEventListener() {
+        mc4.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String question = dataSnapshot.getValue(String.class);
@@ -412,7 +420,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
 
         ma = new Firebase(getString(R.string.database_url) + num + "/Answer");
-        ma.addValueEventListener(new ValueEventListener() {
+        ma.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The buttons compare their text against manswer, so a tap before this callback
@@ -503,8 +511,10 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
 
     @Override
     protected void onDestroy() {
-        // This releases the rewarded ad's hold on this activity before the activity is torn down.
+        // This releases the rewarded ad's hold on this activity before the activity is torn down,
+        // and drops the pending delayed reloads.
         mRewardedVideoAd.destroy(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

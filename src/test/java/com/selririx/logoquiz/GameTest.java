@@ -72,6 +72,7 @@ public class GameTest {
         assertChoices(game, "Square Works", "Blue Circle", "Purple Peak", "Orange Box");
 
         but1.performClick();
+        but2.performClick(); // a second tap in the pause moves on no further
         assertEquals(Color.RED, ((ColorDrawable) but1.getBackground()).getColor());
         assertEquals(Color.GREEN, ((ColorDrawable) but2.getBackground()).getColor());
         assertEquals(1, qnumber().getInt("num", 0));
