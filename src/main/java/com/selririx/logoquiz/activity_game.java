@@ -56,8 +56,7 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         //GO TO SAVED PREF AND LOAD THE CURRENT SETTING
         SharedPreferences qnums = getSharedPreferences("qnumber", MODE_PRIVATE);
         // A first run finds no stored value and starts at question 0.
-        int counter = qnums.getInt("num", 0);
-        num = counter;
+        num = qnums.getInt("num", 0);
 
         //SET UP THE ADS
         mAdView = findViewById(R.id.adView);
