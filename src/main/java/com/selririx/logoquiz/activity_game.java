@@ -361,9 +361,9 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         mc1.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String question = dataSnapshot.getValue(String.class);
+                String choice = dataSnapshot.getValue(String.class);
                 but1.setVisibility(View.VISIBLE);
-                but1.setText(question);
+                but1.setText(choice);
             }
 
             @Override
@@ -376,9 +376,9 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         mc2.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String question = dataSnapshot.getValue(String.class);
+                String choice = dataSnapshot.getValue(String.class);
                 but2.setVisibility(View.VISIBLE);
-                but2.setText(question);
+                but2.setText(choice);
             }
 
             @Override
@@ -391,9 +391,9 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         mc3.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String question = dataSnapshot.getValue(String.class);
+                String choice = dataSnapshot.getValue(String.class);
                 but3.setVisibility(View.VISIBLE);
-                but3.setText(question);
+                but3.setText(choice);
             }
 
             @Override
@@ -406,9 +406,9 @@ public class activity_game extends AppCompatActivity implements RewardedVideoAdL
         mc4.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String question = dataSnapshot.getValue(String.class);
+                String choice = dataSnapshot.getValue(String.class);
                 but4.setVisibility(View.VISIBLE);
-                but4.setText(question);
+                but4.setText(choice);
             }
 
             @Override
